@@ -113,6 +113,8 @@ public class ConfigurationPage extends WizardPage {
 				checkPageComplete();
 			}
 		});
+		
+		checkPageComplete();
 	}
 	
 	/**
