@@ -113,6 +113,16 @@ public class CoordinationModelContributor extends WizardPage implements IJULExpo
 	}
 	
 	/**
+	 * Complete only while the shown project is the wizard's selected one, so a project chosen on an
+	 * earlier page after this one was shown must be shown here first.
+	 */
+	@Override
+	public boolean isPageComplete() {
+		LittleJilProject selected = ((AbstractJULWizard)getWizard()).getSelectedProject();
+		return super.isPageComplete() && selected != null && selected.getName().equals(displayProject.getName());
+	}
+	
+	/**
 	 * Complete only when entryPoint equals a fragment exported by some module of the shown
 	 * project; a null entryPoint never matches.
 	 */
@@ -135,20 +145,22 @@ public class CoordinationModelContributor extends WizardPage implements IJULExpo
 		boolean oldEntryExists = false;
 		// Clears rows left from a previously shown project before refilling.
 		table.removeAll();
-		for(Module module : displayProject.getModules()) {
-			for(String entry : module.getExportedProcessFragments()) {
-				TableItem item = new TableItem(table, SWT.NONE);
-				
-				item.setText(entry);
-				
-				if (entry.equals(entryPoint)) {
-					table.select(i);
-					oldEntryExists = true;
+		// No project is selected when the previous page allowed going on without one.
+		if (displayProject != null)
+			for(Module module : displayProject.getModules()) {
+				for(String entry : module.getExportedProcessFragments()) {
+					TableItem item = new TableItem(table, SWT.NONE);
+					
+					item.setText(entry);
+					
+					if (entry.equals(entryPoint)) {
+						table.select(i);
+						oldEntryExists = true;
+					}
+					
+					i++;
 				}
-				
-				i++;
 			}
-		}
 		
 		// A stale entry point from another project or an older descriptor is discarded.
 		if (!oldEntryExists) {

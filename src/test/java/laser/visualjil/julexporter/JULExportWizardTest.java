@@ -57,6 +57,18 @@ public class JULExportWizardTest extends WorkbenchTestCase {
 	}
 
 	@Test
+	public void aProjectChosenAfterTheEntryPointMustBeShownBeforeFinishing() throws Exception {
+		WizardDialog dialog = open("export", "demo");
+		find(dialog.getShell(), Text.class).get(0).setText("mixed.jul");
+		click(button(dialog, IDialogConstants.NEXT_LABEL));
+		select(find(dialog.getShell(), Table.class).get(1), "Plan");
+		click(button(dialog, IDialogConstants.BACK_LABEL));
+		select(find(dialog.getShell(), Table.class).get(0), "other");
+		assertFalse(button(dialog, IDialogConstants.FINISH_LABEL).isEnabled());
+		dialog.close();
+	}
+
+	@Test
 	public void aJulPathMustEndInJul() throws Exception {
 		WizardDialog dialog = open("export", "demo");
 		Text julName = find(dialog.getShell(), Text.class).get(0);

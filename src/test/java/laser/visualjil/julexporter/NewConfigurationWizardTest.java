@@ -41,6 +41,16 @@ public class NewConfigurationWizardTest extends WorkbenchTestCase {
 	}
 
 	@Test
+	public void withNoProjectSelectedTheEntryPointPageIsEmptyAndIncomplete() throws Exception {
+		WizardDialog dialog = open("new", null);
+		find(dialog.getShell(), Text.class).get(0).setText("none");
+		click(button(dialog, IDialogConstants.NEXT_LABEL));
+		assertEquals(0, find(dialog.getShell(), Table.class).get(1).getItemCount());
+		assertFalse(dialog.getCurrentPage().isPageComplete());
+		dialog.close();
+	}
+
+	@Test
 	public void aSelectedConfigurationKeepsItsEntryPointWhileTheProjectExportsIt() throws Exception {
 		jconf("kept.jconf", "Release");
 		WizardDialog dialog = open("export", "demo/kept.jconf");

@@ -17,7 +17,8 @@ import host.IdeHost;
 
 /**
  * Boots the platform once for the whole test run, through the host stand-in, on a workspace with
- * the project "demo" holding two module files; drives wizards through their widgets.
+ * the project "demo" holding two module files and the project "other"; drives wizards through their
+ * widgets.
  */
 public abstract class WorkbenchTestCase {
 
@@ -32,6 +33,9 @@ public abstract class WorkbenchTestCase {
 					"<module><step name='Plan' exported='true'/><step name='Review'/></module>");
 			Files.writeString(new File(demo, "build.ljx").toPath(),
 					"<module><step name='Build' exported='true'/><step name='Release' exported='true'/></module>");
+			File other = new File(workspace, "other");
+			other.mkdir();
+			Files.writeString(new File(other, "other.ljx").toPath(), "<module><step name='Other' exported='true'/></module>");
 			// lets ExporterPluginTest add a contribution to the registry
 			System.setProperty("eclipse.registry.nulltoken", "true");
 			IdeHost.start(workspace);
