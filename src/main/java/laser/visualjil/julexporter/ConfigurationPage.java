@@ -118,11 +118,12 @@ public class ConfigurationPage extends WizardPage {
 	}
 	
 	/**
-	 * Only the name is checked; the page can be complete with no project selected.
+	 * Only the name is checked, and an empty one fails; the page can be complete with no project
+	 * selected.
 	 */
 	private void checkPageComplete() {
 		boolean nameOK = true;
-		if (((AbstractJULWizard)getWizard()).getJConfName() == null) {
+		if (((AbstractJULWizard)getWizard()).getJConfName() == null || ((AbstractJULWizard)getWizard()).getJConfName().length() == 0) {
 			nameOK = false;
 		}
 		
