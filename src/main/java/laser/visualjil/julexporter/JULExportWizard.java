@@ -1,7 +1,6 @@
 package laser.visualjil.julexporter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -50,11 +49,10 @@ public class JULExportWizard extends AbstractJULWizard implements IExportWizard 
 				path = path.addFileExtension("jconf");
 			}
 			
-			try {
-				// The stream is not closed here, and a write error only shows a dialog; the JUL is
-				// still written.
-				XMLDescriptorSupport.writeXMLDescriptor(new FileOutputStream(path.toFile()), desc);
-			} catch (FileNotFoundException e) {
+			// A write error only shows a dialog; the JUL is still written.
+			try (FileOutputStream out = new FileOutputStream(path.toFile())) {
+				XMLDescriptorSupport.writeXMLDescriptor(out, desc);
+			} catch (IOException e) {
 				MessageDialog.openError(getShell(), "Error Writing JUL", "Unable to write file " + jconfName + ".\n" + e.getMessage());
 			}
 			

@@ -1,7 +1,7 @@
 package laser.visualjil.julexporter;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import laser.juliette.jul.JulDescriptor;
 import laser.juliette.jul.XMLDescriptorSupport;
@@ -51,9 +51,9 @@ public class NewConfigurationWizard extends AbstractJULWizard implements INewWiz
 		if (location.getFileExtension() == null)
 			location = location.addFileExtension("jconf");
 		
-		try {
-			XMLDescriptorSupport.writeXMLDescriptor(new FileOutputStream(location.toFile()), descriptor);
-		} catch (FileNotFoundException e) {
+		try (FileOutputStream out = new FileOutputStream(location.toFile())) {
+			XMLDescriptorSupport.writeXMLDescriptor(out, descriptor);
+		} catch (IOException e) {
 			// On failure the dialog reports the name as typed, and the wizard still closes because
 			// true is returned below.
 			MessageDialog.openError(getShell(), "Error Writing", "Unable to write file " + jconfName + ".\n" + e.getMessage());
