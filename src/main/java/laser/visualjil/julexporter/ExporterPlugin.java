@@ -1,6 +1,7 @@
 package laser.visualjil.julexporter;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -84,8 +85,8 @@ public class ExporterPlugin extends AbstractUIPlugin {
 		exporters = new ArrayList<IJULExporter>();
 		
 		// we'll order them using a tree map; exporters appear in the list in
-		// order of group
-		SortedMap<String, List<IJULExporter>> sorter = new TreeMap<String, List<IJULExporter>>();
+		// order of group; exporters without a group come first
+		SortedMap<String, List<IJULExporter>> sorter = new TreeMap<String, List<IJULExporter>>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
 		
 		IExtensionPoint extp = Platform.getExtensionRegistry().getExtensionPoint("laser.visualjil.julexporter.exporters"); //$NON-NLS-1$
 		if (extp != null) {
@@ -97,8 +98,7 @@ public class ExporterPlugin extends AbstractUIPlugin {
 							// Instantiates the class from the "class" attribute; a failure is
 							// logged and only that contributor is skipped.
 							IJULExporter exporter = (IJULExporter) ele.createExecutableExtension("class");
-							// A missing "group" attribute gives null, which the TreeMap rejects
-							// with an exception that is not caught here.
+							// A missing "group" attribute gives null.
 							String group = ele.getAttribute("group");
 							
 							if (sorter.containsKey(group)) {
