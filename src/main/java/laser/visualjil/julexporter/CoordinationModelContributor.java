@@ -70,8 +70,8 @@ public class CoordinationModelContributor extends WizardPage implements IJULExpo
 		workArea.setLayout(new GridLayout());
 		workArea.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
-		Label projectsTitle = new Label(workArea, SWT.NONE);
-		projectsTitle.setText("Select an entry point:");
+		Label entryPointsTitle = new Label(workArea, SWT.NONE);
+		entryPointsTitle.setText("Select an entry point:");
 		
 		Composite listComposite = new Composite(workArea, SWT.NONE);
 		listComposite.setLayout(new GridLayout());

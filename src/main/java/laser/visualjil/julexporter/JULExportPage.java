@@ -178,13 +178,13 @@ public class JULExportPage extends WizardPage {
 	}
 	
 	private void checkPageComplete() {
-		boolean b1 = ((AbstractJULWizard)getWizard()).getSelectedProject() != null;
+		boolean projectOK = ((AbstractJULWizard)getWizard()).getSelectedProject() != null;
 		// Needs a name ending in ".jul"; a case-sensitive check, so ".JUL" is rejected.
-		boolean b2 = ((JULExportWizard)getWizard()).getJulName() != null && validName(((JULExportWizard)getWizard()).getJulName());
+		boolean julNameOK = ((JULExportWizard)getWizard()).getJulName() != null && validName(((JULExportWizard)getWizard()).getJulName());
 		// With the box checked, an empty name still passes because only null fails.
-		boolean b3 = save.getSelection() ? ((AbstractJULWizard)getWizard()).getJConfName() != null : true;
+		boolean jconfNameOK = save.getSelection() ? ((AbstractJULWizard)getWizard()).getJConfName() != null : true;
 
-		setPageComplete (b1 && b2 && b3);
+		setPageComplete (projectOK && julNameOK && jconfNameOK);
 	}
 	
 	private boolean validName(String name) {

@@ -74,12 +74,12 @@ public class NewConfigurationWizard extends AbstractJULWizard implements INewWiz
 	 * Initialize the wizard by setting its window title and adding the
 	 * configuration page for the provided selection.
 	 *
-	 * @param window the workbench in which to initialize
+	 * @param workbench the workbench in which to initialize
 	 * @param selection the current selection used to initialize the wizard
 	 * @see org.eclipse.ui.IWorkbenchWizard#init
 	 */
 	@Override
-	public void init(IWorkbench window, IStructuredSelection selection) {
+	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		setWindowTitle("Create new configuration");
 		addPage(new ConfigurationPage(this, selection));
 		this.selection = selection;
