@@ -49,7 +49,7 @@ public class ConfigurationPage extends WizardPage {
 			// getAdapter may return null for a project that is not Little-JIL, which clears the
 			// selected project.
 			if (proj != null)
-				wizard.setSelectedProject((LittleJilProject)proj.getAdapter(LittleJilProject.class));
+				wizard.setSelectedProject(proj.getAdapter(LittleJilProject.class));
 		}
 	}
 	

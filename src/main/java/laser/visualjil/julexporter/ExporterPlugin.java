@@ -33,7 +33,7 @@ public class ExporterPlugin extends AbstractUIPlugin {
 	private static ExporterPlugin plugin;
 
 	// ordered list of exporters 
-	private java.util.List<IJULExporter> exporters;
+	private List<IJULExporter> exporters;
 
 	/**
 	 * Constructor
@@ -72,7 +72,7 @@ public class ExporterPlugin extends AbstractUIPlugin {
 		log.log(status);
 	}
 	
-	java.util.List<IJULExporter> getContributors() {
+	List<IJULExporter> getContributors() {
 		return exporters;
 	}
 

@@ -50,7 +50,7 @@ public class JULExportPage extends WizardPage {
 				proj = (IProject) sel.getFirstElement();
 				
 			if (proj != null)
-				wizard.setSelectedProject((LittleJilProject)proj.getAdapter(LittleJilProject.class));
+				wizard.setSelectedProject(proj.getAdapter(LittleJilProject.class));
 		}
 	}
 	
